@@ -1,0 +1,147 @@
+package com.evvalio.agreement.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import com.evvalio.agreement.MainActivity;
+import com.evvalio.agreement.R;
+import com.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Loads the image file named by the "BitmapImage" extra into the cropper. It saves the crop as a
+ * PNG at a fixed path, then finishes with RESULT_OK.
+ */
+public class CropActivity extends Activity {
+	public Bitmap croppedImage;
+	CropImageView cropImageView = null;
+	private ProgressDialog dialog;
+	private ProgressDialog progress;
+	CropActivity cropActivity;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_crop);
+		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		cropActivity=this;
+		cropImageView.setGuidelines(1);
+		// The extra is a file path. If it is missing or unreadable, the catch below only logs, and
+		// neither button gets a listener.
+		String bitmapFile = getIntent().getStringExtra("BitmapImage");
+		try {
+			byte[] imgBytes = IOUtils.toByteArray(new FileInputStream(new File(
+					bitmapFile)));
+			cropImageView.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes,
+					0, imgBytes.length));
+			// buttonKo finishes without calling setResult, so the caller receives RESULT_CANCELED.
+			final Button apply = (Button) findViewById(R.id.buttonKo);
+			apply.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+			
+			final Button unDo = (Button) findViewById(R.id.buttonOk);
+			unDo.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// The crop is taken on the UI thread before the task starts, because
+					// doInBackground only reads this field.
+					croppedImage = cropImageView.getCroppedImage();
+					new SavePicture().execute("");
+				}
+			});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.menu_crop, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle action bar item clicks here.
+		int id = item.getItemId();
+		if (id == R.id.action_settings) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	class SavePicture extends AsyncTask {
+
+        ProgressDialog progressDialog;
+        
+        @Override
+        public void onPreExecute() {
+                // Create a progressdialog
+                progressDialog = new ProgressDialog(cropActivity);
+                progressDialog.setMessage(getResources().getString(R.string.bigFileNeedsMinutes));
+                progressDialog.setIndeterminate(true);
+                // Not cancelable, so the user cannot leave while the PNG is being written.
+                progressDialog.setCancelable(false);
+
+                // Show progressdialog
+                progressDialog.show();
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+
+                if (progressDialog != null) {
+                        progressDialog.dismiss();
+                }
+                Intent intent=new Intent();
+    			// RESULT_OK is sent even when the write failed, since doInBackground only logs
+    			// errors. The intent carries no data, so the caller reads the file at the fixed
+    			// path.
+    			setResult(Activity.RESULT_OK, intent);
+    			finish();
+        }
+
+        @Override
+        public Object doInBackground(Object... parameters) {
+        
+
+		// The fixed name means each save overwrites the last one. The txtWord folder must already
+		// exist, or the open throws and is only logged.
+		String s = MainActivity.sdcard + "/txtWord/" + "newFile" + ".png";
+		File imagePath = new File(s);
+
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(s);
+			// PNG is lossless, so the quality value 100 has no effect.
+			croppedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+                return null;
+        }
+}
+}
