@@ -7,7 +7,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.evvalio.agreement.MainActivity;
 import com.evvalio.agreement.R;
@@ -96,6 +100,14 @@ public class ManagerFile extends Activity {
                     temp[0] = new Item("Up", R.drawable.directory_up);
                     fileList = temp;
                 }
+                listAdapter = new ArrayAdapter<Item>(this, android.R.layout.select_dialog_item, android.R.id.text1, fileList) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        TextView textView = (TextView) super.getView(position, convertView, parent);
+                        textView.setCompoundDrawablesWithIntrinsicBounds(getItem(position).icon, 0, 0, 0);
+                        return textView;
+                    }
+                };
             }
         }
         else {
