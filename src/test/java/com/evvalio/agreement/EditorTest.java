@@ -208,4 +208,170 @@ public class EditorTest {
         Bitmap cropped = BitmapFactory.decodeByteArray(data(png), 0, data(png).length);
         assertTrue(cropped.getWidth() > 100 && cropped.getHeight() > 20);
     }
+
+    @Test
+    public void imageFromTheGallery() throws Exception {
+        FutureTask<String> image = call(bridge::getImage);
+        ShadowActivity.IntentForResult request = started(editor);
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        assertEquals("image/*", request.intent.getType());
+        File png = external("words.png");
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        String uri = result(image);
+        assertTrue(uri.startsWith("data:image/png;base64,"));
+        assertTrue(Arrays.equals(FileUtils.readFileToByteArray(png), data(uri)));
+    }
+
+    @Test
+    public void paintGivesTheDrawing() throws Exception {
+        FutureTask<String> painting = call(bridge::paint);
+        AlertDialog dialog = alert();
+        View canvas = shadowOf(dialog).getView();
+        until(() -> canvas.getWidth() > 0);
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        byte[] png = data(result(painting));
+        Bitmap drawing = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(canvas.getWidth(), drawing.getWidth());
+        assertEquals(0xff000000, drawing.getPixel(55, 55));
+        assertEquals(0xffffffff, drawing.getPixel(80, 20));
+    }
+
+    @Test
+    public void openFileGivesTextOrOpensTheViewers() throws Exception {
+        FileUtils.writeStringToFile(new File(Environment.getExternalStorageDirectory(), "note.txt"), "<p>saved note</p>", StandardCharsets.UTF_8);
+        FutureTask<String> text = call(bridge::openFileManagerTxt);
+        fileManager("note.txt");
+        assertEquals("<p>saved note</p>", result(text));
+
+        external("sheet.xls");
+        FutureTask<String> sheet = call(bridge::openFileManagerTxt);
+        fileManager("sheet.xls");
+        assertEquals("", result(sheet));
+        Intent viewer = started(editor).intent;
+        assertEquals(XlsActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(ManagerFile.chooseFilePath, viewer.getStringExtra("path"));
+        assertTrue(new File(viewer.getStringExtra("path")).isFile());
+
+        external("slides.pptx");
+        FutureTask<String> slides = call(bridge::openFileManagerTxt);
+        fileManager("slides.pptx");
+        assertEquals("", result(slides));
+        assertEquals(PPTActivity.class.getName(), started(editor).intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void loadTextGivesTheFileOrNothingWhenCancelled() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "letter.txt");
+        FileUtils.writeStringToFile(file, "Dear tenant", StandardCharsets.UTF_8);
+        FutureTask<String> text = call(bridge::loadTxt);
+        ShadowActivity.IntentForResult request = started(editor);
+        assertEquals("text/*", request.intent.getType());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals("Dear tenant", result(text));
+
+        text = call(bridge::loadTxt);
+        shadowOf(editor).receiveResult(started(editor).intent, Activity.RESULT_CANCELED, null);
+        assertEquals("", result(text));
+    }
+
+    @Test
+    public void findAndReplaceAndModels() throws Exception {
+        FutureTask<String> replaced = call(() -> bridge.searchreplace("Ravi owns; Ravi signs"));
+        AlertDialog dialog = alert();
+        LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText("Ravi");
+        ((EditText) fields.getChildAt(1)).setText("Ravi Kumar");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Ravi Kumar owns; Ravi Kumar signs", result(replaced));
+
+        replaced = call(() -> bridge.searchreplace("Ravi owns"));
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Ravi owns", result(replaced));
+
+        FutureTask<String> model = call(() -> bridge.models("<p>old</p>"));
+        dialog = alert();
+        assertEquals("lease", dialog.getListView().getAdapter().getItem(0));
+        shadowOf(dialog.getListView()).performItemClick(0);
+        String lease = result(model);
+        assertTrue(lease.contains("LEASE AGREEMENT"));
+        assertTrue(lease.contains("between Mr.Ravi, aged"));
+    }
+
+    @Test
+    public void savedTextComesBackAfterTheActivityIsRecreated() throws Exception {
+        assertTrue(bridge.getPastText().contains("RENT AGREEMENT"));
+        call(() -> {
+            bridge.saveJob("<p>kept</p>");
+            return null;
+        }).get();
+        controller.recreate();
+        JavascriptInt again = (JavascriptInt) shadowOf(controller.get().webView).getJavascriptInterface("Android");
+        assertEquals("<p>kept</p>", again.getPastText());
+    }
+
+    /** Gives the asked file name to the dialog that the editor shows. */
+    static void name(String fileName) throws InterruptedException {
+        AlertDialog dialog = alert();
+        ((EditText) shadowOf(dialog).getView()).setText(fileName);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void saveAsTxtHtmlAndDoc() throws Exception {
+        File txtWord = new File(MainActivity.sdcard, "txtWord");
+        call(() -> {
+            bridge.saveAsTxt("Plain agreement");
+            return null;
+        });
+        name("plain");
+        assertEquals("Plain agreement", FileUtils.readFileToString(new File(txtWord, "plain.txt"), StandardCharsets.UTF_8));
+        assertEquals("plain.txt", SaveManagerFile.chooseFileName);
+
+        call(() -> {
+            bridge.saveAsHtml("", "<b>Agreement</b>");
+            return null;
+        });
+        name(" ");
+        assertEquals("No file name given: nothing saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SaveManagerFile.chooseFileName);
+
+        call(() -> {
+            bridge.saveAsDoc("contract", "<b>Agreement</b>");
+            return null;
+        });
+        shadowOf(alert().getListView()).performItemClick(2);
+        assertEquals("Agreement", FileUtils.readFileToString(new File(txtWord, "contract.txt"), StandardCharsets.UTF_8));
+        call(() -> {
+            bridge.saveAsDoc("contract", "<b>Agreement</b>");
+            return null;
+        });
+        shadowOf(alert().getListView()).performItemClick(0);
+        assertEquals("<b>Agreement</b>", FileUtils.readFileToString(new File(txtWord, "contract.doc"), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void voiceSuggestionAndServer() throws Exception {
+        call(() -> {
+            bridge.mic();
+            return null;
+        });
+        ShadowActivity.IntentForResult request = started(editor);
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
+        ArrayList<String> heard = new ArrayList<>(Arrays.asList("rent is due", "rent is blue"));
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        assertEquals("insertMic()", shadowOf(editor.webView).getLastEvaluatedJavascript());
+        assertEquals("rent is due", bridge.getImage64());
+
+        call(() -> {
+            bridge.sendSuggest();
+            return null;
+        }).get();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(editor.getString(R.string.where_to_post), bridge.getWhereToPost());
+    }
 }
