@@ -13,7 +13,7 @@ for aar in $t/aars/*/*.aar; do
   d=$t/aar/$(basename "$aar" .aar)
   rm -rf "$d" && mkdir -p "$d" && unzip -qo "$aar" -d "$d"
   case "$aar" in */test/*) out=$t/test-classes ;; *) out=$t/classes ;; esac
-  [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+  [ ! -f "$d/classes.jar" ] || unzip -qo "$d/classes.jar" -d "$out"
   [ "$out" = $t/classes ] || continue
   [ ! -d "$d/res" ] || res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

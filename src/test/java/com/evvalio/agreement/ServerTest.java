@@ -61,6 +61,7 @@ public class ServerTest {
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         for (String line = out.readLine(); !line.startsWith("listening"); line = out.readLine()) {
         }
+        new Thread(() -> out.lines().forEach(System.out::println)).start();
         url = "http://localhost:" + port;
     }
 
