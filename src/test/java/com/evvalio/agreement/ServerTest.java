@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The viewers, OCR and email against the conversion server's stand-in from stubs/, started here. */
@@ -148,7 +149,7 @@ public class ServerTest {
     }
 
     @Test
-    public void whatTheServerCannotConvertLeavesTheViewerEmpty() throws Exception {
+    public void whatTheServerCannotTakeGivesNothing() throws Exception {
         String text = copy("robolectric.properties");
         XlsActivity sheet = view(XlsActivity.class, text, web -> web.getLastLoadData() != null);
         assertEquals("", shadowOf(sheet.webViewXls).getLastLoadData().data);
@@ -159,5 +160,13 @@ public class ServerTest {
         FutureTask<String> ocr = call(bridge::getOCR);
         shadowOf(editor).receiveResult(started(editor).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(text))));
         assertEquals("", result(ocr));
+
+        MainActivity.WHERE_TO_POST = "http://localhost:1";
+        call(() -> {
+            bridge.emailJob("owner@mail.example", "<p>The agreement</p>");
+            return null;
+        });
+        until(() -> "emailDone(false)".equals(shadowOf(editor.webView).getLastEvaluatedJavascript()));
+        assertEquals("Email not sent", ShadowToast.getTextOfLatestToast());
     }
 }
