@@ -206,6 +206,12 @@ public class EditorTest {
         assertTrue(png.startsWith("data:image/png;base64,"));
         Bitmap cropped = BitmapFactory.decodeByteArray(data(png), 0, data(png).length);
         assertTrue(cropped.getWidth() > 100 && cropped.getHeight() > 20);
+
+        crop = Robolectric.buildActivity(CropActivity.class, request.intent).setup().get();
+        FileUtils.deleteDirectory(new File(MainActivity.sdcard, "txtWord"));
+        crop.findViewById(R.id.buttonOk).performClick();
+        until(crop::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test
@@ -259,6 +265,18 @@ public class EditorTest {
         fileManager("slides.pptx");
         assertEquals("", result(slides));
         assertEquals(PPTActivity.class.getName(), started(editor).intent.getComponent().getClassName());
+
+        File gone = new File(Environment.getExternalStorageDirectory(), "gone.txt");
+        FileUtils.writeStringToFile(gone, "removed while listed", StandardCharsets.UTF_8);
+        FutureTask<String> nothing = call(bridge::openFileManagerTxt);
+        ShadowActivity.IntentForResult request = started(editor);
+        ManagerFile manager = Robolectric.buildActivity(ManagerFile.class, request.intent).setup().get();
+        FileUtils.forceDelete(gone);
+        pickInFileManager("gone.txt");
+        assertTrue(manager.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(manager).getResultCode());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("", result(nothing));
     }
 
     @Test

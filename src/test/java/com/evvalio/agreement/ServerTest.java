@@ -5,7 +5,6 @@ import static com.evvalio.agreement.EditorTest.result;
 import static com.evvalio.agreement.EditorTest.started;
 import static com.evvalio.agreement.EditorTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +93,8 @@ public class ServerTest {
 
     @Test
     public void spreadsheetShowsItsCells() throws Exception {
-        XlsActivity sheet = view(XlsActivity.class, copy("sheet.xls"), web -> web.getLastLoadData() != null);
-        String html = shadowOf(sheet.webViewXls).getLastLoadData().data;
+        XlsActivity sheet = view(XlsActivity.class, copy("sheet.xls"), web -> web.getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(sheet.webViewXls).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Alpha") && html.contains("Beta") && html.contains("42"));
     }
 
@@ -113,7 +112,7 @@ public class ServerTest {
         assertEquals("application/pdf", open.getType());
 
         slides.onBackPressed();
-        assertFalse(new File(slides.path).exists());
+        assertTrue(new File(slides.path).exists());
         assertTrue(slides.isFinishing());
     }
 
@@ -151,8 +150,8 @@ public class ServerTest {
     @Test
     public void whatTheServerCannotTakeGivesNothing() throws Exception {
         String text = copy("robolectric.properties");
-        XlsActivity sheet = view(XlsActivity.class, text, web -> web.getLastLoadData() != null);
-        assertEquals("", shadowOf(sheet.webViewXls).getLastLoadData().data);
+        XlsActivity sheet = view(XlsActivity.class, text, web -> web.getLastLoadDataWithBaseURL() != null);
+        assertEquals("", shadowOf(sheet.webViewXls).getLastLoadDataWithBaseURL().data);
 
         PPTActivity slides = view(PPTActivity.class, text, web -> web.getLastLoadedUrl() != null);
         assertEquals(text, slides.path);

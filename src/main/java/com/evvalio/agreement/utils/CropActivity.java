@@ -17,10 +17,9 @@ import com.evvalio.agreement.R;
 import com.edmodo.cropper.CropImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Loads the image file named by the "BitmapImage" extra into the cropper. It saves the crop as a
@@ -44,8 +43,8 @@ public class CropActivity extends Activity {
 		// neither button gets a listener.
 		String bitmapFile = getIntent().getStringExtra("BitmapImage");
 		try {
-			byte[] imgBytes = IOUtils.toByteArray(new FileInputStream(new File(
-					bitmapFile)));
+			byte[] imgBytes = FileUtils.readFileToByteArray(new File(
+					bitmapFile));
 			cropImageView.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes,
 					0, imgBytes.length));
 			// buttonKo finishes without calling setResult, so the caller receives RESULT_CANCELED.
@@ -115,10 +114,9 @@ public class CropActivity extends Activity {
                         progressDialog.dismiss();
                 }
                 Intent intent=new Intent();
-    			// RESULT_OK is sent even when the write failed, since doInBackground only logs
-    			// errors. The intent carries no data, so the caller reads the file at the fixed
-    			// path.
-    			setResult(Activity.RESULT_OK, intent);
+    			// RESULT_OK only when the PNG was written, RESULT_CANCELED otherwise. The intent
+    			// carries no data, so the caller reads the file at the fixed path.
+    			setResult(Boolean.TRUE.equals(result) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
     			finish();
         }
 
@@ -127,7 +125,7 @@ public class CropActivity extends Activity {
         
 
 		// The fixed name means each save overwrites the last one. The txtWord folder must already
-		// exist, or the open throws and is only logged.
+		// exist, or the open throws and the crop is not saved.
 		String s = MainActivity.sdcard + "/txtWord/" + "newFile" + ".png";
 		File imagePath = new File(s);
 
@@ -135,13 +133,14 @@ public class CropActivity extends Activity {
 		try {
 			fos = new FileOutputStream(s);
 			// PNG is lossless, so the quality value 100 has no effect.
-			croppedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			boolean saved = croppedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
+			return saved;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-                return null;
+                return false;
         }
 }
 }

@@ -112,11 +112,11 @@ public class FontFamilyDialog extends Dialog {
 				RowItem val = (RowItem) parent.getItemAtPosition(position);
 
 				thisDialog.dismiss();
-				MainActivity.done = true;
 				
 				// Only the title string is handed on. The drawable and the preview text are used
-				// for display only.
+				// for display only. It is set before done, which releases the waiting bridge call.
 				JavascriptInt.html64 = val.getTitle();
+				MainActivity.done = true;
 
 			}
 		});

@@ -120,8 +120,8 @@ public class FontSizeDialog extends Dialog {
 								.getItemAtPosition(position);
 
 						thisDialog.dismiss();
-						MainActivity.done=true;
 						JavascriptInt.html64 = val.getTitle();
+						MainActivity.done=true;
 
 					}
 				});

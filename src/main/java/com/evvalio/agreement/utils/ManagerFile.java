@@ -190,6 +190,9 @@ public class ManagerFile extends Activity {
                                     FileUtils.copyFile(new File( chooseFilePath),new File(name)  );
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    // Nothing was copied: the caller gets RESULT_CANCELED.
+                                    finish();
+                                    return;
                                 }
                                 chooseFilePath=name;
                                 removeDialog(DIALOG_LOAD_FILE);

@@ -123,24 +123,26 @@ public class PPTActivity extends Activity{
 
 
     /**
-     * The file at path is deleted first. The activity closes only if the deletion succeeds, and an
-     * IOException keeps it open.
+     * The file at path is deleted first, unless the user saved it as PDF with the button. The
+     * activity closes whether or not the deletion succeeds.
      */
     @Override
     public void onBackPressed() {
 
         try {
-            FileUtils.forceDelete(new File(path));
-            super.onBackPressed();
+            if (!saveaspdf) {
+                FileUtils.forceDelete(new File(path));
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
+        super.onBackPressed();
     }
     public  void readStream(InputStream is) throws IOException {
-        // Names look like output-dd.MM.yyyy.hh.mm.ss.pdf. Two conversions within the same second
+        // Names look like output-dd.MM.yyyy.HH.mm.ss.pdf. Two conversions within the same second
         // get the same name, and the later one overwrites the earlier.
-        String timeStamp = new SimpleDateFormat("dd.MM.yyyy.hh.mm.ss", Locale.getDefault()).format(new Date());
+        String timeStamp = new SimpleDateFormat("dd.MM.yyyy.HH.mm.ss", Locale.getDefault()).format(new Date());
 
         path=MainActivity.sdcard+"/txtWord/"+"output-"+timeStamp+".pdf";
 
@@ -203,6 +205,7 @@ public class PPTActivity extends Activity{
                 if (code == 200) {   InputStream targetStream = con.getInputStream();
                     readStream(targetStream);
                 }
+                con.disconnect();
                 activityRef.runOnUiThread(new Runnable() {
                     public void run() {
                         webViewXls.loadUrl("file:///android_asset/pdfviewer/index.html?pdf=" + path);
@@ -215,6 +218,10 @@ public class PPTActivity extends Activity{
             }
             catch (Exception e) {
                 e.printStackTrace();
+                activityRef.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(activityRef, "Conversion failed", Toast.LENGTH_LONG).show();
+                    }});
 
             }
 

@@ -113,14 +113,14 @@ public class XlsActivity extends Activity {
     public void onBackPressed() {
         File fileDeleteIfDone;
         try {
-            // The activity closes only if deleting the file succeeds; if forceDelete throws, for
-            // example because the file is missing, back does nothing.
+            // The activity closes even if forceDelete throws, for example because the file is
+            // missing.
             fileDeleteIfDone = new File(path);
             FileUtils.forceDelete(fileDeleteIfDone);
-            super.onBackPressed();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        super.onBackPressed();
     }
 
     /**
@@ -131,7 +131,8 @@ public class XlsActivity extends Activity {
      * @throws IOException
      */
     public static String readStream(InputStream is) throws IOException {
-        // The response is always decoded as UTF-8, which matches the encoding passed to loadData.
+        // The response is always decoded as UTF-8, which matches the encoding passed to
+        // loadDataWithBaseURL.
         return IOUtils.toString(is, "UTF-8");
     }
 
@@ -190,16 +191,24 @@ public class XlsActivity extends Activity {
                 // Any status other than 200 yields an empty string, so the web view loads a blank
                 // page and the error body is never read.
                 html = statusCode == 200 ? readStream(conn.getInputStream()) : "";
+                conn.disconnect();
                 XlsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webViewXls.loadData(html, "text/html", "UTF-8");
+                        // Unlike loadData, this takes '#' and '%' in the page as plain text.
+                        webViewXls.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     }
                 });
             } catch (Exception e) {
-                // Failures are only printed; the web view stays unloaded, but onPostExecute still
+                // Failures are printed and shown; the web view stays unloaded, and onPostExecute
                 // closes the dialog.
                 e.printStackTrace();
+                XlsActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "Conversion failed", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
