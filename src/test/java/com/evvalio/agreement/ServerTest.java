@@ -5,6 +5,7 @@ import static com.evvalio.agreement.EditorTest.result;
 import static com.evvalio.agreement.EditorTest.started;
 import static com.evvalio.agreement.EditorTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,8 +154,10 @@ public class ServerTest {
         XlsActivity sheet = view(XlsActivity.class, text, web -> web.getLastLoadDataWithBaseURL() != null);
         assertEquals("", shadowOf(sheet.webViewXls).getLastLoadDataWithBaseURL().data);
 
-        PPTActivity slides = view(PPTActivity.class, text, web -> web.getLastLoadedUrl() != null);
-        assertEquals(text, slides.path);
+        PPTActivity slides = Robolectric.buildActivity(PPTActivity.class, new Intent().putExtra("path", text)).setup().get();
+        until(() -> "Conversion failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(slides.webViewXls).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, slides.savepdf.getVisibility());
 
         FutureTask<String> ocr = call(bridge::getOCR);
         shadowOf(editor).receiveResult(started(editor).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(text))));

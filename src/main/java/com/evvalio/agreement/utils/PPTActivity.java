@@ -102,8 +102,8 @@ public class PPTActivity extends Activity{
         Toast.makeText(activityRef, getResources().getString(R.string.wait), Toast.LENGTH_SHORT).show();
 
         // path starts as the input file. readStream replaces it with the PDF path only after a 200
-        // response, so the viewer, the button and the back-press deletion follow whichever is
-        // current.
+        // response, which alone shows the viewer and the button. The back-press deletion follows
+        // whichever is current.
         path=getIntent().getStringExtra("path");
         webViewXls.setWebChromeClient(new WebChromeClient()
         {
@@ -200,12 +200,15 @@ public class PPTActivity extends Activity{
                 con.connect();
 
                 int code = con.getResponseCode();
-                // Any other status skips saving. The viewer below still loads with the unchanged
-                // path.
+                // Any other status skips saving and fails the conversion, so neither the viewer
+                // nor the button shows the unconverted input as a PDF.
                 if (code == 200) {   InputStream targetStream = con.getInputStream();
                     readStream(targetStream);
                 }
                 con.disconnect();
+                if (code != 200) {
+                    throw new IOException("ppt2pdf answered " + code);
+                }
                 activityRef.runOnUiThread(new Runnable() {
                     public void run() {
                         webViewXls.loadUrl("file:///android_asset/pdfviewer/index.html?pdf=" + path);
