@@ -382,8 +382,8 @@ public class RentActivity extends AppCompatActivity {
         });
         // These spinners are assigned after the preview listener is set. This works because clicks
         // only arrive after onCreate returns, but the listener must never run before this point.
-        ownerNameSpinner = (Spinner) findViewById(R.id.nameSpinner);
-        tenantNameSpinner = (Spinner) findViewById(R.id.tenantnameSpinner);
+        ownerNameSpinner = findViewById(R.id.nameSpinner);
+        tenantNameSpinner = findViewById(R.id.tenantnameSpinner);
         sameOwnerDetailsGroup = findViewById(R.id.radioGroup);
         sameOwnerDetailsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

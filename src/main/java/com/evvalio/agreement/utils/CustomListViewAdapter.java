@@ -52,10 +52,10 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
       // A new holder is built and the views are looked up on every call. The tag is set but not
       // read here.
       ViewHolder holder = new ViewHolder();
-      holder.descView = (TextView) convertView.findViewById(R.id.desc);
-      holder.titleView =  (TextView) convertView.findViewById(R.id.title);
+      holder.descView = convertView.findViewById(R.id.desc);
+      holder.titleView = convertView.findViewById(R.id.title);
       holder.titleView.setTextColor(Color.BLACK);
-      holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+      holder.icon = convertView.findViewById(R.id.icon);
       holder.descView.setText(Html.fromHtml(rowItem.getDesc())); //description text
       holder.descView.setTextColor(Color.BLACK);
       holder.titleView.setText(Html.fromHtml(rowItem.getTitle())); //short fonttype style

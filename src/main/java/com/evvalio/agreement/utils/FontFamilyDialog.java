@@ -45,7 +45,7 @@ public class FontFamilyDialog extends Dialog {
 		// done.
 		setCancelable(false);
 
-		final Button cancel = (Button) findViewById(R.id.cancelFontFamilyDialog);
+		final Button cancel = findViewById(R.id.cancelFontFamilyDialog);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -57,7 +57,7 @@ public class FontFamilyDialog extends Dialog {
 			}
 		});
 
-		fontFamilyList = (ListView) findViewById(R.id.fontFamilyList);
+		fontFamilyList = findViewById(R.id.fontFamilyList);
 
 		editRowItems = new ArrayList<RowItem>();
 		// Each title is a CSS font-family list with fallbacks, for example "verdana, geneva". The

@@ -44,7 +44,7 @@ public class FontSizeDialog extends Dialog {
 		// Not cancelable, so it closes only through the cancel button or a pick.
 		setCancelable(false);
 
-		final Button cancel = (Button) findViewById(R.id.cancelFontSizeDialog);
+		final Button cancel = findViewById(R.id.cancelFontSizeDialog);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -55,7 +55,7 @@ public class FontSizeDialog extends Dialog {
 			}
 		});
 
-		fontSizeList = (ListView) findViewById(R.id.fontSizeList);
+		fontSizeList = findViewById(R.id.fontSizeList);
 
 		editRowItems = new ArrayList<RowItem>();
 

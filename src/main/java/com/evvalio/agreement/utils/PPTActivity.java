@@ -49,7 +49,7 @@ public class PPTActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ppt);
-        webViewXls=(WebView)findViewById(R.id.webViewxls);
+        webViewXls=findViewById(R.id.webViewxls);
         WebSettings webSettings = webViewXls.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
@@ -74,7 +74,7 @@ public class PPTActivity extends Activity{
         activityRef=this;
         saveaspdf=false;
 
-        savepdf=(Button)findViewById(R.id.buttonppt);
+        savepdf=findViewById(R.id.buttonppt);
         // Stays hidden until the conversion step finishes.
         savepdf.setVisibility(View.INVISIBLE);
 

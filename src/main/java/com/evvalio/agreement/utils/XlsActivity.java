@@ -63,7 +63,7 @@ public class XlsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xls);
 
-        webViewXls = (WebView) findViewById(R.id.webViewxls);
+        webViewXls = findViewById(R.id.webViewxls);
         WebSettings settings = webViewXls.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(true);
