@@ -36,7 +36,7 @@ public class CropActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop);
-		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		cropImageView = findViewById(R.id.CropImageView);
 		cropActivity=this;
 		cropImageView.setGuidelines(1);
 		// The extra is a file path. If it is missing or unreadable, the catch below only logs, and
@@ -48,16 +48,16 @@ public class CropActivity extends Activity {
 			cropImageView.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes,
 					0, imgBytes.length));
 			// buttonKo finishes without calling setResult, so the caller receives RESULT_CANCELED.
-			final Button apply = (Button) findViewById(R.id.buttonKo);
-			apply.setOnClickListener(new View.OnClickListener() {
+			final Button cancelButton = findViewById(R.id.buttonKo);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
 				}
 			});
 			
-			final Button unDo = (Button) findViewById(R.id.buttonOk);
-			unDo.setOnClickListener(new View.OnClickListener() {
+			final Button okButton = findViewById(R.id.buttonOk);
+			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The crop is taken on the UI thread before the task starts, because
@@ -126,12 +126,11 @@ public class CropActivity extends Activity {
 
 		// The fixed name means each save overwrites the last one. The txtWord folder must already
 		// exist, or the open throws and the crop is not saved.
-		String s = MainActivity.sdcard + "/txtWord/" + "newFile" + ".png";
-		File imagePath = new File(s);
+		String imagePath = MainActivity.sdcard + "/txtWord/" + "newFile" + ".png";
 
 		FileOutputStream fos;
 		try {
-			fos = new FileOutputStream(s);
+			fos = new FileOutputStream(imagePath);
 			// PNG is lossless, so the quality value 100 has no effect.
 			boolean saved = croppedImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
