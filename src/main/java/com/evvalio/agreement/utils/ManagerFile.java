@@ -45,7 +45,7 @@ public class ManagerFile extends Activity {
     ArrayList<String> folderHistory = new ArrayList<String>();
         public ManagerFile() {
         String root = String.valueOf(Environment.getExternalStorageDirectory());
-            path = new File(root +"");
+            path = new File(root);
     }
 
     public Item[] fileList;
@@ -117,13 +117,11 @@ public class ManagerFile extends Activity {
 
     @Override
     public Dialog onCreateDialog(int id) {
-        Dialog dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         if(fileList == null) {
             Log.e(TAG, "No files loaded");
-            dialog = builder.create();
-            return dialog;
+            return builder.create();
         }
 
         switch(id) {
@@ -142,7 +140,7 @@ public class ManagerFile extends Activity {
                             folderHistory.add(chosenFile);
 
                             fileList = null;
-                            path = new File(sel + "");
+                            path = sel;
 
                             loadFileList();
 
@@ -158,13 +156,12 @@ public class ManagerFile extends Activity {
                             // A real file named "up" exists on disk. The pseudo-entry does not,
                             // and that is how the two are told apart.
                             if (chosenFile.equalsIgnoreCase("up") && !sel.exists()) {
-                                String s = path.toString();
+                                String current = path.toString();
                                 // Cuts the last visited folder off the path. With path
                                 // /storage/x/docs and history [x, docs], this gives "/storage/x/".
                                 // History is never empty here, because "Up" is listed only when
                                 // firstLvl is false.
-                                String  s2 = s.substring(0, s.lastIndexOf(folderHistory.remove(folderHistory.size()-1)));
-                                path = new File(s2);
+                                path = new File(current.substring(0, current.lastIndexOf(folderHistory.remove(folderHistory.size()-1))));
                                 fileList = null;
 
                                 // No more history leads back to the top level
@@ -185,7 +182,7 @@ public class ManagerFile extends Activity {
                                 chooseFilePath = path.getAbsolutePath()+"/"+chosenFile;
                                 // The millisecond prefix keeps copies distinct, for example
                                 // txtWord/1234report.txt.
-                                String name=MainActivity.sdcard+"/txtWord/"+System.currentTimeMillis()+FilenameUtils.getBaseName(chooseFilePath+"")+"."+FilenameUtils.getExtension(chooseFilePath+"");
+                                String name=MainActivity.sdcard+"/txtWord/"+System.currentTimeMillis()+FilenameUtils.getBaseName(chooseFilePath)+"."+FilenameUtils.getExtension(chooseFilePath);
                                 try {
                                     FileUtils.copyFile(new File( chooseFilePath),new File(name)  );
                                 } catch (Exception e) {
@@ -208,8 +205,7 @@ public class ManagerFile extends Activity {
                 });
 
         }
-        dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
 
@@ -232,6 +228,6 @@ public class ManagerFile extends Activity {
     }
 
     public static void setWorkingDir(String workingDir) {
-        com.evvalio.agreement.utils.ManagerFile.workingDir = workingDir;
+        ManagerFile.workingDir = workingDir;
     }
 }
