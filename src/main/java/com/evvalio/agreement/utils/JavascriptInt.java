@@ -98,9 +98,9 @@ public class JavascriptInt {
      * The chosen name is cleared so a new one is picked.
      */
     @JavascriptInterface
-    public void saveAsDoc(String filname,String html ) {
+    public void saveAsDoc(String fileName,String html ) {
         html64=html;
-        title=filname;
+        title=fileName;
         SaveManagerFile.chooseFileName = "";
 
         activity.showTypeSaving();
@@ -113,7 +113,7 @@ public class JavascriptInt {
 
 
     @JavascriptInterface
-    public void saveAsHtml(String filname,String html ) {
+    public void saveAsHtml(String fileName,String html ) {
         SaveManagerFile.chooseFileName = "";
         html64=html;
         activity.showDialogNameFile(false);
@@ -131,12 +131,12 @@ public class JavascriptInt {
 
 
     @JavascriptInterface
-    public String models(String searchreplace) {
+    public String models(String text) {
         activity.done=false;
 
 
 
-        activity.models( searchreplace);
+        activity.models( text);
         while (!activity.done) {
             try {
                 Thread.sleep(200);
@@ -381,8 +381,8 @@ public class JavascriptInt {
 
 
     @JavascriptInterface
-    public void saveJob(String w) {
-        saveJobLight( w);
+    public void saveJob(String text) {
+        saveJobLight( text);
         Toast.makeText(context,activity.getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
 
     }
@@ -392,8 +392,8 @@ public class JavascriptInt {
      * html again.
      */
     @JavascriptInterface
-    public void saveJobLight(String w) {
-        html=w;
+    public void saveJobLight(String text) {
+        html=text;
         activity.storeOldText();
 
 
