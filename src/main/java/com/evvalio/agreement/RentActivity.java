@@ -61,8 +61,7 @@ public class RentActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rent);
-        // Holds the title choices for both name spinners, not states.
-        String[] stateNames = new String[]{
+        String[] titles = new String[]{
                 "Mr", "Mrs", "Ms"
         };
         String[] stateDetails = new String[]{
@@ -226,20 +225,20 @@ public class RentActivity extends AppCompatActivity {
         bedroomCounter.setStartCounterValue("0");
 
         // One adapter serves the owner, owner copy and tenant state fields.
-        ArrayAdapter<String> adapter
+        ArrayAdapter<String> stateAdapter
                 = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1,
                 stateDetails);
-        ownerStateInput.setAdapter(adapter);
-        ownerStateCopyInput.setAdapter(adapter);
-        tenantStateInput.setAdapter(adapter);
+        ownerStateInput.setAdapter(stateAdapter);
+        ownerStateCopyInput.setAdapter(stateAdapter);
+        tenantStateInput.setAdapter(stateAdapter);
         floorInput = findViewById(R.id.floor);
         floorInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        ArrayAdapter<String> adapter2
+        ArrayAdapter<String> floorAdapter
                 = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1,
                 floorDetails);
-        floorInput.setAdapter(adapter2);
+        floorInput.setAdapter(floorAdapter);
 
         dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,24 +251,24 @@ public class RentActivity extends AppCompatActivity {
                 selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
                 datePickerDialog = new DatePickerDialog(RentActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                         // set day of month , month and year value on the date button
                         String dayOfMonthString, monthOfYearString, yearString;
 
-                        if (i2 < 10)
-                            dayOfMonthString = "0".concat(String.valueOf(i2));
+                        if (dayOfMonth < 10)
+                            dayOfMonthString = "0".concat(String.valueOf(dayOfMonth));
                         else
-                            dayOfMonthString = String.valueOf(i2);
+                            dayOfMonthString = String.valueOf(dayOfMonth);
 
 
-                        int tempMonth = i1 + 1;
+                        int tempMonth = month + 1;
                         if (tempMonth < 10)
                             monthOfYearString = "0" + (tempMonth);
                         else
                             monthOfYearString = "" + (tempMonth);
 
-                        yearString = String.valueOf(i);
+                        yearString = String.valueOf(year);
 
                         dateButton.setText(dayOfMonthString + "-" + monthOfYearString + "-" + yearString);
 
@@ -387,10 +386,10 @@ public class RentActivity extends AppCompatActivity {
         sameOwnerDetailsGroup = findViewById(R.id.radioGroup);
         sameOwnerDetailsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Yes copies the current owner address, state, pincode and place once. Later edits
                 // to the owner fields do not carry over unless the option is picked again.
-                if (i == R.id.radioYes) {
+                if (checkedId == R.id.radioYes) {
                     ownerAddressCopyInput.setText("");
                     ownerAddressCopyInput.setText(ownerAddressInput.getText().toString());
                     ownerStateCopyInput.setText("");
@@ -399,7 +398,7 @@ public class RentActivity extends AppCompatActivity {
                     ownerPincodeCopyInput.setText(ownerPincodeInput.getText().toString());
                     ownerPlaceCopyInput.setText("");
                     ownerPlaceCopyInput.setText(ownerPlaceInput.getText().toString());
-                } else if (i == R.id.radioNo) {
+                } else if (checkedId == R.id.radioNo) {
                     if (ownerAddressCopyInput.getText().toString().equals(ownerAddressInput.getText().toString())) {
                         ownerAddressCopyInput.setText("");
                     }
@@ -416,7 +415,7 @@ public class RentActivity extends AppCompatActivity {
             }
         });
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this
-                , android.R.layout.simple_spinner_dropdown_item, stateNames);
+                , android.R.layout.simple_spinner_dropdown_item, titles);
         // Drop down layout style
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner
