@@ -146,16 +146,16 @@ public class LeaseActivity extends AppCompatActivity {
 
         // One adapter of state names feeds all three state fields, so they offer identical
         // suggestions.
-        ArrayAdapter arrayAdapter=new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,states);
-        ownerStateEdit.setAdapter(arrayAdapter);
-        ownerStateREdit.setAdapter(arrayAdapter);
-        tenantStateEdit.setAdapter(arrayAdapter);
+        ArrayAdapter stateAdapter=new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,states);
+        ownerStateEdit.setAdapter(stateAdapter);
+        ownerStateREdit.setAdapter(stateAdapter);
+        tenantStateEdit.setAdapter(stateAdapter);
         ownerTitleSpinner=findViewById(R.id.nameSpinner);
         tenantTitleSpinner=findViewById(R.id.tenantnameSpinner);
         floorEdit=findViewById(R.id.floor);
         floorEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        ArrayAdapter arrayAdapter1=new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,floors);
-        floorEdit.setAdapter(arrayAdapter1);
+        ArrayAdapter floorAdapter=new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,floors);
+        floorEdit.setAdapter(floorAdapter);
 
         dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,124 +339,123 @@ public class LeaseActivity extends AppCompatActivity {
      * marked in one pass. Returns true only when no check failed.
      */
     public boolean validateEditTexts(){
-        int flag=0;
+        int errorCount=0;
         if (TextUtils.isEmpty(advanceEdit.getText().toString())) {
             advanceBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         // An empty date is not an error. Only non-empty text must pass the format check, so the
         // preview can proceed with no date chosen.
         if(dateButton.getText().toString().equals("")==false){
-            Boolean date=isValidFormat("dd-MM-yyyy",dateButton.getText().toString());
-            if(date==false){
+            if(!isValidFormat("dd-MM-yyyy",dateButton.getText().toString())){
                 Toast.makeText(this,"Please Enter a valid Date",Toast.LENGTH_SHORT).show();
-                flag++;
+                errorCount++;
             }
         }
         if (TextUtils.isEmpty(ownerNameEdit.getText().toString())) {
             ownerNameBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerAgeEdit.getText().toString())) {
             ownerAgeBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerAddressEdit.getText().toString())) {
             ownerAddressBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerPincodeEdit.getText().toString())) {
             ownerPincodeBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerFatherEdit.getText().toString())) {
             ownerFatherBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(durationEdit.getText().toString())) {
             durationBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(tenantNameEdit.getText().toString())) {
             tenantNameBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(tenantAgeEdit.getText().toString())) {
             tenantAgeBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(tenantAddressEdit.getText().toString())) {
             tenantAddressBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(tenantPincodeEdit.getText().toString())) {
             tenantPincodeBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(tenantFatherEdit.getText().toString())) {
             tenantFatherBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(tenantPlaceEdit.getText().toString())) {
             tenantPlaceBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerPlaceEdit.getText().toString())) {
             ownerPlaceBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerAddressREdit.getText().toString())) {
             ownerAddressRBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerPlaceREdit.getText().toString())) {
             ownerPlaceRBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(ownerPincodeREdit.getText().toString())) {
             ownerPincodeRBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         if (TextUtils.isEmpty(doorFacingEdit.getText().toString())) {
             doorFacingBox.setError("You can't leave this field empty", false);
-            flag++;
+            errorCount++;
         }
         // The state and floor fields are AutoCompleteTextViews that accept free text. Only
         // emptiness is checked, not membership in the suggestion lists. They use TextView.setError
         // with no icon instead of a TextFieldBoxes error.
         if(ownerStateEdit.getText().toString().equals("")){
             ownerStateEdit.setError("You can't leave this field empty",null);
-            flag++;
+            errorCount++;
         }
         if(ownerStateREdit.getText().toString().equals("")){
             ownerStateREdit.setError("You can't leave this field empty",null);
-            flag++;
+            errorCount++;
         }
         if(tenantStateEdit.getText().toString().equals("")){
             tenantStateEdit.setError("You can't leave this field empty",null);
-            flag++;
+            errorCount++;
         }
         if(floorEdit.getText().toString().equals("")){
             floorEdit.setError("You can't leave this field empty",null);
-            flag++;
+            errorCount++;
         }
         // These length checks run after the empty checks above. For an empty pincode, both errors
         // are set on the same box and this message is the later one. Only the length of exactly 6
         // characters is tested here.
         if(tenantPincodeEdit.getText().toString().length()!=6){
             tenantPincodeBox.setError("enter a valid pincode",false);
-            flag++;
+            errorCount++;
         }
         if(ownerPincodeEdit.getText().toString().length()!=6){
             ownerPincodeBox.setError("enter a valid pincode",false);
-            flag++;
+            errorCount++;
         }
         if(ownerPincodeREdit.getText().toString().length()!=6){
             ownerPincodeRBox.setError("enter a valid pincode",false);
-            flag++;
+            errorCount++;
         }
 
-        return flag==0;
+        return errorCount==0;
     }
 
 
