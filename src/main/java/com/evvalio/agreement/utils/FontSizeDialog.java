@@ -60,48 +60,48 @@ public class FontSizeDialog extends Dialog {
 		editRowItems = new ArrayList<RowItem>();
 
 		// One drawable instance is shared by every row.
-		Drawable imag1 = activity.getResources().getDrawable(R.drawable.fontsize);
+		Drawable icon = activity.getResources().getDrawable(R.drawable.fontsize);
 
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"8pt",
 						"<font size='8pt'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"10pt",
 						"<font size='10pt'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"12pt",
 						"<font size='12pt'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"14pt",
 						"<font size='14pt'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"16pt",
 						"<font size='16pt'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"18pt",
 						"<font size='18pt'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 		// Only the title is passed on when a row is picked, so the unit in the preview markup does
 		// not change the result. This row yields "24pt".
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"24pt",
 						"<font size='24dip'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 		editRowItems
 				.add(new RowItem(
-						imag1,
+						icon,
 						"36pt",
 						"<font size='36dip'>Lorem ipsum dolor sit amet, consectetur adipiscing...</font>"));
 
