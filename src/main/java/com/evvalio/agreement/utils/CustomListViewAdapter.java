@@ -60,8 +60,7 @@ public class CustomListViewAdapter extends ArrayAdapter<RowItem> {
       holder.descView.setTextColor(Color.BLACK);
       holder.titleView.setText(Html.fromHtml(rowItem.getTitle())); //short fonttype style
       holder.titleView.setTextColor(Color.BLACK);
-      // getImageId returns a Drawable, not a resource id.
-      holder.icon.setImageDrawable(rowItem.getImageId()); //icon image
+      holder.icon.setImageDrawable(rowItem.getImage()); //icon image
       
       convertView.setTag(holder);
       

@@ -6,18 +6,18 @@ import android.graphics.drawable.Drawable;
  * One row of the font dialogs' lists: an icon, a title and a description (both may hold HTML).
  */
 public class RowItem {
-    private Drawable imageId;
+    private Drawable image;
     private String title;
     private String desc;
 
-    public RowItem(Drawable imageId, String title, String desc) {
-        this.imageId = imageId;
+    public RowItem(Drawable image, String title, String desc) {
+        this.image = image;
         this.title = title;
         this.desc = desc;
     }
 
-    public Drawable getImageId() {
-        return imageId;
+    public Drawable getImage() {
+        return image;
     }
 
     public String getTitle() {
