@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
             conn.setDoOutput(true);
             conn.addRequestProperty(entity.getContentType().getName(), entity.getContentType().getValue());
             entity.writeTo(conn.getOutputStream());
-            String answer = conn.getResponseCode() == 200 ? IOUtils.toString(conn.getInputStream(), StandardCharsets.UTF_8) : null;
+            String answer = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? IOUtils.toString(conn.getInputStream(), StandardCharsets.UTF_8) : null;
             conn.disconnect();
             return answer;
         } catch (IOException e) {

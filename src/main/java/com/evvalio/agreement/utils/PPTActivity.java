@@ -20,7 +20,6 @@ import com.evvalio.agreement.R;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -101,7 +100,7 @@ public class PPTActivity extends Activity{
 
         Toast.makeText(activityRef, getResources().getString(R.string.wait), Toast.LENGTH_SHORT).show();
 
-        // path starts as the input file. readStream replaces it with the PDF path only after a 200
+        // path starts as the input file. savePdf replaces it with the PDF path only after a 200
         // response, which alone shows the viewer and the button. The back-press deletion follows
         // whichever is current.
         path=getIntent().getStringExtra("path");
@@ -139,7 +138,7 @@ public class PPTActivity extends Activity{
         }
         super.onBackPressed();
     }
-    public  void readStream(InputStream is) throws IOException {
+    public  void savePdf(InputStream is) throws IOException {
         // Names look like output-dd.MM.yyyy.HH.mm.ss.pdf. Two conversions within the same second
         // get the same name, and the later one overwrites the earlier.
         String timeStamp = new SimpleDateFormat("dd.MM.yyyy.HH.mm.ss", Locale.getDefault()).format(new Date());
@@ -154,7 +153,7 @@ public class PPTActivity extends Activity{
 
 
 
-        public Object doInBackground(Object... uri) {
+        public Object doInBackground(Object... params) {
             try {
 
                 // doInBackground runs off the UI thread, so the dialog is built there. It is not
@@ -192,8 +191,7 @@ public class PPTActivity extends Activity{
                 con.addRequestProperty("Content-length", entity.getContentLength() + "");
                 con.addRequestProperty(
                         entity.getContentType().getName(), entity.getContentType().getValue());
-                OutputStream os = con.getOutputStream();
-                entity.writeTo(os);
+                entity.writeTo(con.getOutputStream());
 
                 // getOutputStream already opened the connection, so this call has no further
                 // effect.
@@ -202,11 +200,11 @@ public class PPTActivity extends Activity{
                 int code = con.getResponseCode();
                 // Any other status skips saving and fails the conversion, so neither the viewer
                 // nor the button shows the unconverted input as a PDF.
-                if (code == 200) {   InputStream targetStream = con.getInputStream();
-                    readStream(targetStream);
+                if (code == HttpURLConnection.HTTP_OK) {
+                    savePdf(con.getInputStream());
                 }
                 con.disconnect();
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     throw new IOException("ppt2pdf answered " + code);
                 }
                 activityRef.runOnUiThread(new Runnable() {
@@ -234,7 +232,7 @@ public class PPTActivity extends Activity{
         /**
          * Runs on the UI thread, so the Runnable executes immediately.
          */
-        public void onPostExecute(Object feed) {
+        public void onPostExecute(Object result) {
             activityRef.runOnUiThread(new Runnable() {
                 public void run() {
                     if (progressDialog != null) {

@@ -111,12 +111,10 @@ public class XlsActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        File fileDeleteIfDone;
         try {
             // The activity closes even if forceDelete throws, for example because the file is
             // missing.
-            fileDeleteIfDone = new File(path);
-            FileUtils.forceDelete(fileDeleteIfDone);
+            FileUtils.forceDelete(new File(path));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -152,7 +150,7 @@ public class XlsActivity extends Activity {
                     @Override
                     public void run() {
 
-                        progressDialog = new ProgressDialog(XlsActivity.this.activity);
+                        progressDialog = new ProgressDialog(activity);
                         progressDialog.setTitle(getResources().getString(R.string.loading));
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.setMessage(getResources().getString(R.string.bigFileNeedsMinutes));
@@ -187,10 +185,9 @@ public class XlsActivity extends Activity {
                 mpEntity.writeTo(conn.getOutputStream());
                 conn.connect();
                 int statusCode = conn.getResponseCode();
-                final String html;
                 // Any status other than 200 yields an empty string, so the web view loads a blank
                 // page and the error body is never read.
-                html = statusCode == 200 ? readStream(conn.getInputStream()) : "";
+                final String html = statusCode == HttpURLConnection.HTTP_OK ? readStream(conn.getInputStream()) : "";
                 conn.disconnect();
                 XlsActivity.this.runOnUiThread(new Runnable() {
                     @Override
