@@ -38,7 +38,7 @@ public class CropActivity extends Activity {
 		setContentView(R.layout.activity_crop);
 		cropImageView = findViewById(R.id.CropImageView);
 		cropActivity=this;
-		cropImageView.setGuidelines(1);
+		cropImageView.setGuidelines(CropImageView.DEFAULT_GUIDELINES);
 		// The extra is a file path. If it is missing or unreadable, the catch below only logs, and
 		// neither button gets a listener.
 		String bitmapFile = getIntent().getStringExtra("BitmapImage");
