@@ -161,10 +161,10 @@ public class XlsActivity extends Activity {
                 });
                 // The whole file is held in memory and sent as the part "file" with the file name
                 // "afile".
-                final ByteArrayBody bab = new ByteArrayBody(FileUtils.readFileToByteArray(new File(path)), "afile");
+                final ByteArrayBody body = new ByteArrayBody(FileUtils.readFileToByteArray(new File(path)), "afile");
 
                 MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                mpEntity.addPart("file", bab);
+                mpEntity.addPart("file", body);
 
                 URL myURL = new URL(MainActivity.WHERE_TO_POST + "/apps-v6/xls2html");
                 HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
